@@ -78,7 +78,10 @@ class HighScoreForm extends Form implements CommandListener {
         // even an empty one.
         if (c == this.okCommand || c == this.backCommand) {
             midlet.gameCanvas.emptyMarker = nameField.getString();
+            // loadRecords resets the game, endFlag too, while no record is saved yet.
+            int endFlag = midlet.gameCanvas.endFlag;
             midlet.gameCanvas.loadRecords();
+            midlet.gameCanvas.endFlag = endFlag;
             insertScore(midlet.gameCanvas.pendingScore, midlet.gameCanvas.emptyMarker);
             midlet.gameCanvas.subState = 4;
             this.midlet.showGame();
