@@ -1239,7 +1239,7 @@ class GameCanvas extends Canvas implements Runnable {
 		// adds 100.
 		if (gameState[3] % 5 == 0 && gameState[3] > 0) {
 			bonusPoints += gameState[3] / 5 * 50;
-			gameState[5] += bonusPoints;
+			gameState[5] += gameState[3] / 5 * 50;
 			answerAttrs[2] = 11;
 		}
 
