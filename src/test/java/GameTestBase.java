@@ -33,15 +33,11 @@ public abstract class GameTestBase {
 				RecordStore.deleteRecordStore("rich1");
 			} catch (Exception noStoreYet) {
 			}
-		start();
+		restart();
 	}
 
 	/** Ends the running Rich and lets MicroEmulator start a new one, as after a new VM start. */
 	void restart() throws Exception {
-		start();
-	}
-
-	private void start() throws Exception {
 		Arrays.fill(GameCanvas.gameState, 0);
 		Arrays.fill(GameCanvas.highScores, 0);
 		Arrays.fill(GameCanvas.highNames, null);
@@ -136,6 +132,15 @@ public abstract class GameTestBase {
 	/** Rolls until the piece stops on a question tile (3, 4, 5), answering right on the way. */
 	void rollToQuestionTile() {
 		while (roll() != 3 || tileUnderPiece() < 3 || tileUnderPiece() > 5) {
+			if (phase() == 3)
+				answer(true);
+			frameUntil(() -> phase() == 0);
+		}
+	}
+
+	/** Rolls until the piece stops at the level's exit, answering right on the way. */
+	void rollToGate() {
+		while (roll() != 8) {
 			if (phase() == 3)
 				answer(true);
 			frameUntil(() -> phase() == 0);

@@ -158,11 +158,7 @@ public class JobsTest extends GameTestBase {
 	@Test
 	public void gateStopsThePieceAtTheExitAndFourRightOpenTheNextLevel() throws Exception {
 		newGame();
-		while (roll() != 8) {
-			if (phase() == 3)
-				answer(true);
-			frameUntil(() -> phase() == 0);
-		}
+		rollToGate();
 		assertEquals(37, game.playerData[4]);
 		assertEquals(6, tileUnderPiece());
 		assertEquals(0xb48c28, pixel(60, 45)); // the gate prompt

@@ -90,8 +90,8 @@ public class RulesTest extends GameTestBase {
 		newGame();
 		int[] rewards = { 0, 0, 0 };
 		for (int tile : new int[] { 1, 2, 3, 28 }) {
+			int[] cell = cellOf(tile);
 			for (int k = 0; k < 60; k++) {
-				int[] cell = cellOf(tile);
 				state[1] = k % 2 == 0 ? 5 : 4;
 				state[3] = 0;
 				state[5] = 100;
@@ -144,11 +144,7 @@ public class RulesTest extends GameTestBase {
 		assertEquals(31, game.playerData[4]);
 		assertEquals(12, game.playerData[0] - gate[0]);
 		assertEquals(GameCanvas.KEY_LEFT, state[2]);
-		while (roll() != 8) {
-			if (phase() == 3)
-				answer(true);
-			frameUntil(() -> phase() == 0);
-		}
+		rollToGate();
 		assertEquals(37, game.playerData[4]);
 	}
 
