@@ -1469,6 +1469,7 @@ class GameCanvas extends Canvas implements Runnable {
 			for (int i = 0; i < mapHeight; i++)
 				for (int j = 0; j < mapWidth; j++)
 					mapGrid[j][i] = dataInputStream.readByte();
+			dataInputStream.close();
 			inputStream = null;
 			dataInputStream = null;
 		} catch (Exception e) {
@@ -1559,8 +1560,12 @@ class GameCanvas extends Canvas implements Runnable {
 		try {
 			InputStream value = getClass().getResourceAsStream(name);
 			byte[] temp = new byte[maxFileSize];
-			// A single read of at most maxFileSize bytes; anything beyond that is not loaded.
-			int valueLength = value.read(temp); // 读取内容放入数组，并获取数组长度
+			// Reads until the end of the file, at most maxFileSize bytes; anything beyond that is
+			// not loaded.
+			int valueLength = 0; // 读取内容放入数组，并获取数组长度
+			int readLength;
+			while (valueLength < temp.length && (readLength = value.read(temp, valueLength, temp.length - valueLength)) > 0)
+				valueLength += readLength;
 			
 			String dataStr = "";
 
@@ -1568,6 +1573,7 @@ class GameCanvas extends Canvas implements Runnable {
 			// 按换行符拆分
 			questionLines = splitLines(dataStr, '\n');
 			dataStr = null;
+			value.close();
 			value = null;
 			temp = null;
 
@@ -1589,6 +1595,8 @@ class GameCanvas extends Canvas implements Runnable {
 	public static String[] splitLines(String data, char symbol) {
 		// 如果最后的字符不是换行符则加上换行符。
 		if (data.charAt(data.length() - 1) != symbol) {
+			if (symbol == '\n') // 按换行符拆分时会去掉换行符前的一个字符，所以先补上回车符
+				data += '\r';
 			data += symbol;
 		}
 		// 找出所有换行符的个数。

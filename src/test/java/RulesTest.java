@@ -36,6 +36,8 @@ public class RulesTest extends GameTestBase {
 	public void splitLinesDropsTheCarriageReturnOnlyForNewlines() {
 		assertArrayEquals(new String[] { "\ufeffab", "", "cd" }, GameCanvas.splitLines("\ufeffab\r\n\r\ncd\r\n", '\n'));
 		assertArrayEquals(new String[] { "a", "b" }, GameCanvas.splitLines("a,b", ','));
+		// A last line without its line break keeps its last character.
+		assertArrayEquals(new String[] { "ab", "3" }, GameCanvas.splitLines("ab\r\n3", '\n'));
 	}
 
 	@Test
