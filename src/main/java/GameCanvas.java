@@ -782,7 +782,7 @@ class GameCanvas extends Canvas implements Runnable {
 		if (playerData[2] > 0) {
 			switch (gameState[2]) {
 			case KEY_RIGHT: // 向右移动
-				if (playerData[1] * 8 / 16 > mapWidth - 11)
+				if (playerData[0] * 8 / 16 > mapWidth - 11)
 					break;
 				// A turn is only taken on an even half-tile coordinate, meaning the piece is
 				// squarely on a tile. Between two tiles it keeps moving forward even with no road
