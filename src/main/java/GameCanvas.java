@@ -438,7 +438,7 @@ class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public void drawGame(Graphics graphics) {
+	public synchronized void drawGame(Graphics graphics) {
 		if (subState == 0) {
 			graphics.setColor(0);
 			graphics.fillRect(0, 0, 176, 208);
