@@ -44,18 +44,28 @@ public abstract class GameTestBase {
 		if (!booted) {
 			booted = true;
 			Headless.main(new String[] { "--appclassloader", "system", "Rich" });
-		} else
+		} else {
+			settleLauncher();
 			((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+		}
 		rich = (Rich) MIDletBridge.getCurrentMIDlet();
 		game = rich.gameCanvas;
 		game.running = false;
 		game.thread.join();
 		settle();
-		// The launcher MicroEmulator started when the last Rich ended paints the current screen.
+		settleLauncher();
+		settle();
+		screen = Image.createImage(176, 208);
+	}
+
+	/**
+	 * The launcher MicroEmulator starts when a Rich ends paints the current screen, whichever
+	 * Rich it is, and asks Rich's display for a paint as well.
+	 */
+	void settleLauncher() throws InterruptedException {
 		MIDlet launcher = ((Common) MIDletBridge.getMicroEmulator()).getLauncher();
 		if (MIDletBridge.getMIDletContext(launcher) != null)
 			settle(launcher);
-		screen = Image.createImage(176, 208);
 	}
 
 	/** Waits until MicroEmulator has handled the display events queued so far. */
