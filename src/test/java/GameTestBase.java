@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -50,6 +51,7 @@ public abstract class GameTestBase {
 		}
 		rich = (Rich) MIDletBridge.getCurrentMIDlet();
 		game = rich.gameCanvas;
+		game.random = new Random(1); // the same rolls and questions on every run
 		game.running = false;
 		game.thread.join();
 		settle();
