@@ -31,7 +31,7 @@ class GameCanvas extends Canvas implements Runnable {
 
 	public final int stateLogo = 1;	//logo
 	public final int stateMenu = 2;	//菜单
-	public final int stateLoading = 3;
+	public final int stateGame = 3;
 	public final int stateSplash = 0;
 
 	// 按键值
@@ -73,7 +73,7 @@ class GameCanvas extends Canvas implements Runnable {
 	public static int[] highScores = new int[5];
 	public static String[] highNames = new String[5];
 	int[] pairBuffer = new int[2];
-	public static String emptyMarker = "--";
+	public static String playerName = "--";
 	public static int pendingScore;
 	int frameCount;
 	int reserved;
@@ -186,7 +186,7 @@ class GameCanvas extends Canvas implements Runnable {
 		case stateMenu:// 2主菜单
 			drawMenu(graphics);
 			break;
-		case stateLoading:// 3加载并进行游戏
+		case stateGame:// 3加载并进行游戏
 			drawGame(graphics);
 			break;
 		}
@@ -197,7 +197,7 @@ class GameCanvas extends Canvas implements Runnable {
 			try {
 				logo1 = Image.createImage("/mlogo1.png");
 				logo2 = Image.createImage("/mlogo2.png");
-			} catch (Exception expception) {
+			} catch (Exception exception) {
 			}
 		}
 		if (frameCount < 18) {
@@ -313,12 +313,12 @@ class GameCanvas extends Canvas implements Runnable {
 			// all-levels finish (4) resets the game before saving, so "continue" cannot resume a
 			// finished run.
 			if (endFlag == 3) { // 游戏结束后记录了得分
-				emptyMarker = "--";
+				playerName = "--";
 				endFlag = 0;
 				saveRecords();
 				loadRecords();
 			} else if (endFlag == 4) {// 全部通关后记录了得分
-				emptyMarker = "--";
+				playerName = "--";
 				endFlag = 0;
 				resetGame();
 				saveRecords();
@@ -367,7 +367,7 @@ class GameCanvas extends Canvas implements Runnable {
 					menuBackground = null;
 					panelEdge = null;
 					subState = 0;
-					screen = stateLoading;
+					screen = stateGame;
 					menuCursor = 0;
 					break;
 				case 1:
@@ -382,7 +382,7 @@ class GameCanvas extends Canvas implements Runnable {
 					menuBackground = null;
 					panelEdge = null;
 					subState = 0;
-					screen = stateLoading;
+					screen = stateGame;
 					gameState[0] = 0;
 					menuCursor = 0;
 					break;
@@ -770,7 +770,7 @@ class GameCanvas extends Canvas implements Runnable {
 		case stateMenu:
 			handleMenuKey();// 可以移动指针，进入某个菜单子状态
 			break;
-		case stateLoading:
+		case stateGame:
 			updateGame();
 			break;
 		default:
@@ -1359,8 +1359,8 @@ class GameCanvas extends Canvas implements Runnable {
 	 *            创建图片单元的数量
 	 */
 	public void createTileImages(int tileW, int tileH, int length) {
-		int tileRow = 0;
-		int tileCount = 0;
+		int tilesPerRow = 0;
+		int offsetX = 0;
 		Image image = null;
 		try {
 			if (image == null) {
@@ -1368,7 +1368,7 @@ class GameCanvas extends Canvas implements Runnable {
 			}
 			// The sheet is cut row-major into 16x16 tiles. If a row holds 10 tiles, tile 13 is
 			// copied by drawing the sheet at offset (-48, -16).
-			tileRow = image.getWidth() / tileW; // 地图基本元素一行元素数量
+			tilesPerRow = image.getWidth() / tileW; // 地图基本元素一行元素数量
 			tileImages = new Image[length];
 			for (int i = 0; i < length; i++) {
 				if (image != null)
@@ -1376,11 +1376,11 @@ class GameCanvas extends Canvas implements Runnable {
 				tileImages[i] = Image.createImage(tileW, tileH);
 				offscreenGraphics = tileImages[i].getGraphics();
 				if (image != null) {
-					tileCount = i % tileRow;
-					tileCount *= -tileW;
-					int offsetY = i / tileRow;
+					offsetX = i % tilesPerRow;
+					offsetX *= -tileW;
+					int offsetY = i / tilesPerRow;
 					offsetY *= -tileH;
-					offscreenGraphics.drawImage(image, tileCount, offsetY, 0);
+					offscreenGraphics.drawImage(image, offsetX, offsetY, 0);
 				}
 			}
 			if (image != null)
@@ -1438,11 +1438,11 @@ class GameCanvas extends Canvas implements Runnable {
 		try {
 			int tileY = scrY / 2;
 			int tileX = scrX / 2;
-			// The outer variable runs over rows despite its name. The screen needs 208 / 16 = 13
-			// rows and 176 / 16 = 11 columns, plus one extra tile on each side.
-			for (int x = tileY - 1; x < tileY + (screenH / tileHeight) + 1; x++)
-				for (int y = tileX - 1; y < tileX + (screenW / tileWidth) + 1; y++)
-					drawTile(graphics, map_Array, y, x, scrX, scrY);
+			// The screen needs 208 / 16 = 13 rows and 176 / 16 = 11 columns, plus one extra tile
+			// on each side.
+			for (int row = tileY - 1; row < tileY + (screenH / tileHeight) + 1; row++)
+				for (int col = tileX - 1; col < tileX + (screenW / tileWidth) + 1; col++)
+					drawTile(graphics, map_Array, col, row, scrX, scrY);
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println("creat_Full_Screen_Map.." + e);
@@ -1539,12 +1539,12 @@ class GameCanvas extends Canvas implements Runnable {
 		if ((g != null) && (image != null)) {
 			int clipX = g.getClipX(); // 获取当前绘图区的x
 			int clipY = g.getClipY(); // 获取当前绘图区的y
-			int Width = getWidth(); // 获取当前视图的宽度
-			int Height = getHeight(); // 获取当前视图的高度
+			int viewWidth = getWidth(); // 获取当前视图的宽度
+			int viewHeight = getHeight(); // 获取当前视图的高度
 			g.setClip(x, y, width, height); // 设置绘图区
 			g.drawImage(image, x - cx, y - cy, Graphics.TOP
 					| Graphics.LEFT); // 绘制图像
-			g.setClip(clipX, clipY, Width, Height); // 重置绘图区
+			g.setClip(clipX, clipY, viewWidth, viewHeight); // 重置绘图区
 		}
 	}
 
@@ -1558,23 +1558,23 @@ class GameCanvas extends Canvas implements Runnable {
 		questionLines = null;
 
 		try {
-			InputStream value = getClass().getResourceAsStream(name);
+			InputStream inputStream = getClass().getResourceAsStream(name);
 			byte[] temp = new byte[maxFileSize];
 			// Reads until the end of the file, at most maxFileSize bytes; anything beyond that is
 			// not loaded.
-			int valueLength = 0; // 读取内容放入数组，并获取数组长度
+			int dataLength = 0; // 读取内容放入数组，并获取数组长度
 			int readLength;
-			while (valueLength < temp.length && (readLength = value.read(temp, valueLength, temp.length - valueLength)) > 0)
-				valueLength += readLength;
+			while (dataLength < temp.length && (readLength = inputStream.read(temp, dataLength, temp.length - dataLength)) > 0)
+				dataLength += readLength;
 			
 			String dataStr = "";
 
-			dataStr = new String(temp, 0, valueLength, "UTF-8");
+			dataStr = new String(temp, 0, dataLength, "UTF-8");
 			// 按换行符拆分
 			questionLines = splitLines(dataStr, '\n');
 			dataStr = null;
-			value.close();
-			value = null;
+			inputStream.close();
+			inputStream = null;
 			temp = null;
 
 			System.gc();
@@ -1650,16 +1650,16 @@ class GameCanvas extends Canvas implements Runnable {
 		// 创建流对象
 		tempInput = getClass().getResourceAsStream(resname);
 		int tempLen = -1;
-		int tempOffiset = 0;
+		int tempOffset = 0;
 		try {
 			// Everything is copied into a 6000-byte buffer, so the resource must not be larger
 			// than that.
 			while ((tempLen = tempInput.read(temp)) != -1) {
-				System.arraycopy(temp, 0, value, tempOffiset, tempLen);
-				tempOffiset += tempLen;
+				System.arraycopy(temp, 0, value, tempOffset, tempLen);
+				tempOffset += tempLen;
 			}
-			outData = new byte[tempOffiset];
-			System.arraycopy(value, 0, outData, 0, tempOffiset);
+			outData = new byte[tempOffset];
+			System.arraycopy(value, 0, outData, 0, tempOffset);
 		} catch (IOException e) {
 		}
 		temp = null;
@@ -1794,19 +1794,19 @@ class GameCanvas extends Canvas implements Runnable {
 	 *            绘制的起始x
 	 * @param y
 	 *            绘制的起始y
-	 * @param edcger
+	 * @param edgeColor
 	 *            画笔边框颜色
 	 * @param centre
 	 *            画笔内部颜色
 	 */
-	public void drawOutlinedText(Graphics g, String s, int x, int y, int edcger,
+	public void drawOutlinedText(Graphics g, String s, int x, int y, int edgeColor,
 			int centre) {
-		g.setColor(edcger);
+		g.setColor(edgeColor);
 		// Nine copies, offset by -1..1 in both directions, form the outline before the fill colour
 		// is drawn on top.
-		for (int carr = -1; carr <= 1; carr++) {
-			for (int c1 = -1; c1 <= 1; c1++) {
-				g.drawString(s, x + carr, y + c1, Graphics.LEFT
+		for (int dx = -1; dx <= 1; dx++) {
+			for (int dy = -1; dy <= 1; dy++) {
+				g.drawString(s, x + dx, y + dy, Graphics.LEFT
 						| Graphics.TOP);
 			}
 		}
@@ -1892,7 +1892,7 @@ class GameCanvas extends Canvas implements Runnable {
 	public void showNotify() {
 		// Coming back to the foreground during play opens the pause menu instead of resuming
 		// directly.
-		if (screen == stateLoading) {
+		if (screen == stateGame) {
 			if (subState == 1) {
 				subState = 2;
 				menuCursor = 0;

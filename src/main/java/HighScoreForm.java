@@ -77,12 +77,12 @@ class HighScoreForm extends Form implements CommandListener {
         // Back does the same as OK, so the score is always entered under whatever name was typed,
         // even an empty one.
         if (c == this.okCommand || c == this.backCommand) {
-            midlet.gameCanvas.emptyMarker = nameField.getString();
+            midlet.gameCanvas.playerName = nameField.getString();
             // loadRecords resets the game, endFlag too, while no record is saved yet.
             int endFlag = midlet.gameCanvas.endFlag;
             midlet.gameCanvas.loadRecords();
             midlet.gameCanvas.endFlag = endFlag;
-            insertScore(midlet.gameCanvas.pendingScore, midlet.gameCanvas.emptyMarker);
+            insertScore(midlet.gameCanvas.pendingScore, midlet.gameCanvas.playerName);
             midlet.gameCanvas.subState = 4;
             this.midlet.showGame();
         }
