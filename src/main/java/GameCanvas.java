@@ -993,8 +993,6 @@ class GameCanvas extends Canvas implements Runnable {
 	}
 //显示事件结果
 	public void drawEventResult(Graphics graphics, int res, int sc) {
-		int dummyVal1 = 0;
-		int dummyVal2 = 0;
 		int posX = 63;
 		// The result rises 1 px per frame and is dismissed after 16 frames.
 		int posY = 64 - frameCount;
@@ -1075,7 +1073,6 @@ class GameCanvas extends Canvas implements Runnable {
 		// Nine characters per line, 14 px apart, with 15 px between lines. lineIndex carries over
 		// between calls so consecutive lines stack; drawQuestionDialog resets it first.
 		int charsPerLine = 9;
-		int unusedOffset = 0;
 		int charWidth = 14;
 		for (int i = 0; i < text.length(); i++) {
 			if (i % charsPerLine == 0 && i != 0)
@@ -1567,9 +1564,7 @@ class GameCanvas extends Canvas implements Runnable {
 			while (dataLength < temp.length && (readLength = inputStream.read(temp, dataLength, temp.length - dataLength)) > 0)
 				dataLength += readLength;
 			
-			String dataStr = "";
-
-			dataStr = new String(temp, 0, dataLength, "UTF-8");
+			String dataStr = new String(temp, 0, dataLength, "UTF-8");
 			// 按换行符拆分
 			questionLines = splitLines(dataStr, '\n');
 			dataStr = null;
@@ -1682,8 +1677,7 @@ class GameCanvas extends Canvas implements Runnable {
 	 * @return 随机数
 	 */
 	public int randomRange(int min, int max) {
-		int value = 0;
-		value = random.nextInt(); // 取得随机数
+		int value = random.nextInt(); // 取得随机数
 		if (value < 0)
 			value *= -1;
 		// Returns a value from min to max inclusive. For example, randomRange(1, 6) is 1 + value %
