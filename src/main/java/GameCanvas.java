@@ -286,7 +286,7 @@ class GameCanvas extends Canvas implements Runnable {
 			for (int k = 0; k < ruleLines.length; k++)
 				drawOutlinedText(graphics, ruleLines[k], 35, scrollY + k * 18,
 						0x330000, 0xffcc66); // 描边文字函数
-			graphics.setClip(0, 0, 176, 208);
+			graphics.setClip(0, 0, screenWidth, screenHeight);
 		}
 		if (subState == 3) {
 			drawPanel(graphics, 0, 0);
@@ -441,7 +441,7 @@ class GameCanvas extends Canvas implements Runnable {
 	public synchronized void drawGame(Graphics graphics) {
 		if (subState == 0) {
 			graphics.setColor(0);
-			graphics.fillRect(0, 0, 176, 208);
+			graphics.fillRect(0, 0, screenWidth, screenHeight);
 			graphics.setColor(0xffffff);
 			graphics.drawString("加载中...", 63, 98, 0);
 			try {
@@ -474,7 +474,7 @@ class GameCanvas extends Canvas implements Runnable {
 				if (endFace == null)// 通关脸谱
 					endFace = Image.createImage("/end2.png");
 				loadMap("map.dat");
-				createTileImages(16, 16, tileCount);
+				createTileImages(tileWidth, tileHeight, tileCount);
 			} catch (Exception exception) {
 				System.out.println("paintGame proc==0..e".concat(String
 						.valueOf(exception)));
@@ -506,8 +506,8 @@ class GameCanvas extends Canvas implements Runnable {
 			if (gameState[0] == 3 || gameState[0] == 4)
 				drawQuestionDialog(graphics, 18, 27);
 			if (gameState[0] == 5)// 处理方格事件
-				applyTileEvent(playerData[0] * 8 / 16 + 5,
-						playerData[1] * 8 / 16 + 6);
+				applyTileEvent(playerData[0] * halfTileSize / tileWidth + 5,
+						playerData[1] * halfTileSize / tileHeight + 6);
 			if (gameState[0] == 6)
 				drawEventResult(graphics, answerAttrs[2], bonusPoints);
 			// Game over and all-clear only take effect at round end (phase 0), after the last
@@ -573,37 +573,37 @@ class GameCanvas extends Canvas implements Runnable {
 						// Steps are counted in half tiles, so a normal roll of 3 gives 3 * 16 / 8
 						// = 6. Speed-up doubles that to 12. Slow-down gives 3; it is odd, so it
 						// drops to 2, keeping the piece on whole tiles.
-						playerData[2] = diceValue * 16 / halfTileSize * 2;
+						playerData[2] = diceValue * tileWidth / halfTileSize * 2;
 						playerData[3]--;
 					} else if (playerData[3] < 0) {	//减速回合
-						playerData[2] = diceValue * 16 / halfTileSize / 2;
+						playerData[2] = diceValue * tileWidth / halfTileSize / 2;
 						if (playerData[2] % 2 != 0)
 							playerData[2]--;
 						++playerData[3];
 					} else
-						playerData[2] = diceValue * 16 / halfTileSize;
+						playerData[2] = diceValue * tileWidth / halfTileSize;
 					// Converts half-tile steps back to whole tiles: 6 * 8 / 16 adds 3 to the tile
 					// total that the exit checks use.
-					playerData[4] += playerData[2] * halfTileSize / 16;	//记录总共走过多少步
+					playerData[4] += playerData[2] * halfTileSize / tileWidth;	//记录总共走过多少步
 					gameState[0] = 2;
 					// Level exits sit at 37, 81 and 120 tiles for levels 0, 1 and 2. An overshoot
 					// is trimmed. For example, a total of 40 on level 0 removes (40 - 37) * 2 = 6
 					// half steps and clamps the total to 37. Phase 7 and five pause rounds then
 					// start the gate sequence.
 					if (gameState[4] == 0 && playerData[4] >= 37) {							//当步数到达本关出口时
-						playerData[2] -= (playerData[4] - 37) * 16 / halfTileSize;
+						playerData[2] -= (playerData[4] - 37) * tileWidth / halfTileSize;
 						playerData[4] = 37;
 						gameState[0] = 7;
 						answerAttrs[3] = 5;	//暂停回合
 						break;
 					} else if (gameState[4] == 1 && playerData[4] >= 81) {
 						gameState[0] = 7;
-						playerData[2] -= (playerData[4] - 81) * 16 / halfTileSize;
+						playerData[2] -= (playerData[4] - 81) * tileWidth / halfTileSize;
 						playerData[4] = 81;
 						answerAttrs[3] = 5;	//暂停回合
 						break;
 					} else if ( gameState[4] == 2 && playerData[4] >= 120) {
-						playerData[2] -= (playerData[4] - 120) * 16 / halfTileSize;
+						playerData[2] -= (playerData[4] - 120) * tileWidth / halfTileSize;
 						playerData[4] = 120;
 						gameState[0] = 7;
 						answerAttrs[3] = 5;	//暂停回合
@@ -617,8 +617,8 @@ class GameCanvas extends Canvas implements Runnable {
 					gameState[6] = 1;
 					gameState[0] = 3;
 					frameCount = 0;
-					questionIndex = pickQuestion(playerData[0] * 8 / 16 + 5,
-							playerData[1] * 8 / 16 + 6); 
+					questionIndex = pickQuestion(playerData[0] * halfTileSize / tileWidth + 5,
+							playerData[1] * halfTileSize / tileHeight + 6); 
 					// Each question occupies five lines of questionLines: four lines to display,
 					// then the correct choice (1, 2 or 3) on the fifth. parseInt fails if that
 					// line is not a plain number.
@@ -626,7 +626,7 @@ class GameCanvas extends Canvas implements Runnable {
 					System.out.println("quesIndex=" + questionIndex+ "answer_Attrs[0]="+ answerAttrs[0]);
 					break;
 				}
-			} else if (lastKey == 49 && gameState[0] == 3) {//答案判定
+			} else if (lastKey == KEY_1 && gameState[0] == 3) {//答案判定
 				if (answerAttrs[0] == 1) {
 					answerAttrs[1] = 2;
 					// The streak in gameState[3] only grows outside the exit pause rounds. A wrong
@@ -639,7 +639,7 @@ class GameCanvas extends Canvas implements Runnable {
 				lastKey = 0;
 				frameCount = 0;
 				gameState[0] = 4;
-			} else if (lastKey == 50 && gameState[0] == 3) {
+			} else if (lastKey == KEY_2 && gameState[0] == 3) {
 				if (answerAttrs[0] == 2) {
 					answerAttrs[1] = 2;
 					if( answerAttrs[3] == 0 ) gameState[3]++; //用户回答正确的题目，回合暂停时，不加
@@ -650,7 +650,7 @@ class GameCanvas extends Canvas implements Runnable {
 				lastKey = 0;
 				frameCount = 0;
 				gameState[0] = 4;
-			} else if (lastKey == 51 && gameState[0] == 3) {
+			} else if (lastKey == KEY_3 && gameState[0] == 3) {
 				if (answerAttrs[0] == 3) {
 					answerAttrs[1] = 2;
 					if( answerAttrs[3] == 0 ) gameState[3]++; //用户回答正确的题目，回合暂停时，不加
@@ -782,46 +782,46 @@ class GameCanvas extends Canvas implements Runnable {
 		if (playerData[2] > 0) {
 			switch (gameState[2]) {
 			case KEY_RIGHT: // 向右移动
-				if (playerData[0] * 8 / 16 > mapWidth - 11)
+				if (playerData[0] * halfTileSize / tileWidth > mapWidth - 11)
 					break;
 				// A turn is only taken on an even half-tile coordinate, meaning the piece is
 				// squarely on a tile. Between two tiles it keeps moving forward even with no road
 				// ahead.
-				if (!isRoadAt(playerData[0] * 8 / 16 + 5, playerData[1] * 8 / 16 + 6, KEY_RIGHT) && playerData[0] % 2 == 0) { 
+				if (!isRoadAt(playerData[0] * halfTileSize / tileWidth + 5, playerData[1] * halfTileSize / tileHeight + 6, KEY_RIGHT) && playerData[0] % 2 == 0) { 
 					// 因为第一次转向时人位置在两个格子之间，角色只能两个格子转，不能进入另一个格子
 					//如果没路，重定趋势；如果有路，也不能在两格之间转身
-					gameState[2] = findMoveDirection(playerData[0] * 8 / 16 + 5, playerData[1] * 8 / 16 + 6, KEY_RIGHT); //can move up down left 
+					gameState[2] = findMoveDirection(playerData[0] * halfTileSize / tileWidth + 5, playerData[1] * halfTileSize / tileHeight + 6, KEY_RIGHT); //can move up down left 
 				} else {
 					playerData[0]++;
 					playerData[2]--;
 				}
 				break;
 			case KEY_LEFT: // 向左移动
-				if (playerData[1] * 8 / 16 < 0)
+				if (playerData[1] * halfTileSize / tileHeight < 0)
 					break;
-				if (!isRoadAt(playerData[0] * 8 / 16 + 5, playerData[1] * 8 / 16 + 6, KEY_LEFT) && playerData[0] % 2 == 0) {							
-					gameState[2] = findMoveDirection(playerData[0] * 8 / 16 + 5, playerData[1] * 8 / 16 + 6, KEY_LEFT); //can move up down right 
+				if (!isRoadAt(playerData[0] * halfTileSize / tileWidth + 5, playerData[1] * halfTileSize / tileHeight + 6, KEY_LEFT) && playerData[0] % 2 == 0) {							
+					gameState[2] = findMoveDirection(playerData[0] * halfTileSize / tileWidth + 5, playerData[1] * halfTileSize / tileHeight + 6, KEY_LEFT); //can move up down right 
 				} else {
 					playerData[0]--;
 					playerData[2]--;
 				}
 				break;
 			case KEY_DOWN: // 向下移动
-				if (playerData[1] * 8 / 16 > mapHeight - 13)
+				if (playerData[1] * halfTileSize / tileHeight > mapHeight - 13)
 					break;
-				if (!isRoadAt(playerData[0] * 8 / 16 + 5, playerData[1] * 8 / 16 + 6, KEY_DOWN) && playerData[1] % 2 == 0) {
+				if (!isRoadAt(playerData[0] * halfTileSize / tileWidth + 5, playerData[1] * halfTileSize / tileHeight + 6, KEY_DOWN) && playerData[1] % 2 == 0) {
 									
-					gameState[2] = findMoveDirection(playerData[0] * 8 / 16 + 5, playerData[1] * 8 / 16 + 6, KEY_DOWN); //can move left up right
+					gameState[2] = findMoveDirection(playerData[0] * halfTileSize / tileWidth + 5, playerData[1] * halfTileSize / tileHeight + 6, KEY_DOWN); //can move left up right
 				} else {
 					playerData[1]++;
 					playerData[2]--;
 				}
 				break;
 			case KEY_UP: // 向上移动
-				if (playerData[1] * 8 / 16 < 0)
+				if (playerData[1] * halfTileSize / tileHeight < 0)
 					break;
-				if (!isRoadAt(playerData[0] * 8 / 16 + 5, playerData[1] * 8 / 16 + 6, KEY_UP) && playerData[1] % 2 == 0) {							
-					gameState[2] = findMoveDirection(playerData[0] * 8 / 16 + 5, playerData[1] * 8 / 16 + 6, KEY_UP);//can move down left right
+				if (!isRoadAt(playerData[0] * halfTileSize / tileWidth + 5, playerData[1] * halfTileSize / tileHeight + 6, KEY_UP) && playerData[1] % 2 == 0) {							
+					gameState[2] = findMoveDirection(playerData[0] * halfTileSize / tileWidth + 5, playerData[1] * halfTileSize / tileHeight + 6, KEY_UP);//can move down left right
 				} else {
 					playerData[1]--;
 					playerData[2]--;
@@ -847,21 +847,21 @@ class GameCanvas extends Canvas implements Runnable {
 			else if (gameState[2] == KEY_RIGHT)
 				gameState[2] = KEY_LEFT;
 		} else if (gameState[0] == 2 //最后一步为感叹号的处理
-				&& mapGrid[playerData[0] * 8 / 16 + 5][playerData[1] * 8 / 16 + 6] == 28) {
+				&& mapGrid[playerData[0] * halfTileSize / tileWidth + 5][playerData[1] * halfTileSize / tileHeight + 6] == 28) {
 			gameState[0] = 5;
 		} else if (gameState[0] == 2 && frameCount > 10) { // 延时一小段时间
 
 			gameState[0] = 3; //回合开始
 			frameCount = 0;
-			questionIndex = pickQuestion(playerData[0] * 8 / 16 + 5,
-					playerData[1] * 8 / 16 + 6); 
+			questionIndex = pickQuestion(playerData[0] * halfTileSize / tileWidth + 5,
+					playerData[1] * halfTileSize / tileHeight + 6); 
 			answerAttrs[0] = Integer.parseInt(questionLines[questionIndex * 5 + 4]);
 			System.out.println(("quesIndex=" + questionIndex) + ("answer_Attrs[0]=" + answerAttrs[0]));
 		}
 	}
 	//显示地图
 	public void drawMap(Graphics graphics) {
-		drawMapView(graphics, mapGrid, 176, 208, playerData[0], playerData[1]);
+		drawMapView(graphics, mapGrid, screenWidth, screenHeight, playerData[0], playerData[1]);
 		graphics.drawImage(propIcon2, 104, 3, 0);
 		graphics.drawImage(propIcon1, 2, 184, 0);
 		drawClippedImage(graphics, propIcon1, 138, 184, 130, 0, 7, 22);
@@ -989,7 +989,7 @@ class GameCanvas extends Canvas implements Runnable {
 				answerAttrs[0] = 0;
 			}
 		}
-		graphics.setClip(0, 0, 176, 208);
+		graphics.setClip(0, 0, screenWidth, screenHeight);
 	}
 //显示事件结果
 	public void drawEventResult(Graphics graphics, int res, int sc) {
@@ -1055,7 +1055,7 @@ class GameCanvas extends Canvas implements Runnable {
 				// Walking back is 12 half-tile steps, which is 6 tiles. playerData[4] drops by 12
 				// * 8 / 16 = 6 to keep the exit counters in step.
 				playerData[2] = 12;
-				playerData[4] -= playerData[2] * 8 / 16;
+				playerData[4] -= playerData[2] * halfTileSize / tileWidth;
 			} else {
 				gameState[0] = 0;
 				bonusPoints = 0;
