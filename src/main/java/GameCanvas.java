@@ -65,7 +65,7 @@ class GameCanvas extends Canvas implements Runnable {
 	int[] slotUsed = new int[450];					//使用过或者没用过标记
 	int[] answerAttrs = new int[5]; 	//0代表答案，1代表答案是否正确，2代表事件执行结果，3保存回合，4保存通关区答对次数
 	int maxFileSize = 20000;
-	int musicOn;
+	int musicOff;
 // 保存的数据
 //savedData
 	public static int[] gameState = new int[7];	//0代表回合阶段，1保存剩余机会，2保存转向，3保存连续答对的题目量，4关卡数，5保存积分 6是否显示关卡提示
@@ -293,7 +293,7 @@ class GameCanvas extends Canvas implements Runnable {
 			drawClippedImage(graphics, iconSheet, 55, 12, 0, 32, 58, 30); //贴声音图标
 			drawClippedImage(graphics, iconSheet, 36, 75, 0, 79, 80, 15);//贴音效标题
 			drawClippedImage(graphics, iconSheet, 116, 75, 62, 61, 25, 16);//贴给音效背景 
-			drawClippedImage(graphics, iconSheet, 44 + musicOn * 63, 110, 61, 32, 23, 23); //贴当前选择的音效
+			drawClippedImage(graphics, iconSheet, 44 + musicOff * 63, 110, 61, 32, 23, 23); //贴当前选择的音效
 			drawClippedImage(graphics, iconSheet, 48, 115, 31, 79, 16, 15);//贴“关”
 			drawClippedImage(graphics, iconSheet, 111, 115, 47, 79, 16, 15);//贴“开”
 		}
@@ -425,7 +425,7 @@ class GameCanvas extends Canvas implements Runnable {
 					|| lastKey == KEY_6 || lastKey == KEY_RIGHT) {
 				lastKey = 0;
 				loadRecords();
-				musicOn = musicOn != 0 ? 0 : 1;
+				musicOff = musicOff != 0 ? 0 : 1;
 				saveRecords();
 			}
 			break;
@@ -479,7 +479,7 @@ class GameCanvas extends Canvas implements Runnable {
 				System.out.println("paintGame proc==0..e".concat(String
 						.valueOf(exception)));
 			}
-			if (musicOn == 0) // 播放音乐
+			if (musicOff == 0) // 播放音乐
 				playMusic("/music.mid", "audio/midi");
 			subState++;
 		}
@@ -558,11 +558,11 @@ class GameCanvas extends Canvas implements Runnable {
 		case 1: // 游戏
 			if (lastKey == KEY_STAR) {
 				lastKey = 0;
-				if (musicOn == 0) {
-					musicOn = 1;
+				if (musicOff == 0) {
+					musicOff = 1;
 					stopMusic();
-				} else if (musicOn == 1) {
-					musicOn = 0;
+				} else if (musicOff == 1) {
+					musicOff = 0;
 					playMusic("/music.mid", "audio/midi");
 				}
 			} else if (lastKey == KEY_5 || lastKey == KEY_FIRE) {//转骰子部分
@@ -673,10 +673,10 @@ class GameCanvas extends Canvas implements Runnable {
 			if (lastKey == KEY_4 || lastKey == KEY_LEFT || lastKey == KEY_6
 					|| lastKey == KEY_RIGHT) {
 				if (menuCursor == 1) {
-					if (musicOn == 0) {
-						musicOn = 1;
+					if (musicOff == 0) {
+						musicOff = 1;
 					} else {
-						musicOn = 0;
+						musicOff = 0;
 					}
 				}
 			}
@@ -695,7 +695,7 @@ class GameCanvas extends Canvas implements Runnable {
 					|| lastKey == KEY_SOFT_LEFT) {
 				if (menuCursor == 0) {
 					subState = 1;
-					if (musicOn == 0) {
+					if (musicOff == 0) {
 						playMusic("/music.mid", "audio/midi");
 					}
 				} else if (menuCursor == 1) {
@@ -1707,10 +1707,10 @@ class GameCanvas extends Canvas implements Runnable {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(out);
 				byte[] buf = null;
-				// Record layout: int musicOn, then for each of five slots an int score, a UTF name
+				// Record layout: int musicOff, then for each of five slots an int score, a UTF name
 				// and an int from playerData, then gameState[0..5]. loadRecords reads in exactly
 				// this order, so both must change together. gameState[6] is never stored.
-				dos.writeInt(musicOn); // 音乐开关
+				dos.writeInt(musicOff); // 音乐开关
 				for (int i = 0; i < 5; i++) {
 					if (highNames[i] == null)
 						highNames[i] = "--";
@@ -1751,7 +1751,7 @@ class GameCanvas extends Canvas implements Runnable {
 			recordStore = RecordStore.openRecordStore("rich1", true);
 			// With no saved record, defaults are set and resetGame fills playerData and gameState.
 			if (recordStore.getNumRecords() == 0) {
-				musicOn = 0;
+				musicOff = 0;
 				for (int i = 0; i < 5; i++)
 					highNames[i] = "--";
 				resetGame();
@@ -1760,7 +1760,7 @@ class GameCanvas extends Canvas implements Runnable {
 				ByteArrayInputStream byteArrayIS = new ByteArrayInputStream(
 						inputData);
 				DataInputStream dis = new DataInputStream(byteArrayIS);
-				musicOn = dis.readInt();
+				musicOff = dis.readInt();
 				for (int i = 0; i < 5; i++) {
 					highScores[i] = dis.readInt();
 					highNames[i] = dis.readUTF();

@@ -79,18 +79,18 @@ public class JobsTest extends GameTestBase {
 		press('5');
 		assertEquals(3, game.subState);
 		press(UP); // up does not switch
-		assertEquals(0, game.musicOn);
+		assertEquals(0, game.musicOff);
 		press(RIGHT);
-		assertEquals(1, game.musicOn);
+		assertEquals(1, game.musicOff);
 		restart();
 		toMenu();
-		assertEquals(1, game.musicOn);
+		assertEquals(1, game.musicOff);
 		press(DOWN);
 		press(DOWN);
 		press(DOWN);
 		press('5');
 		press(LEFT);
-		assertEquals(0, game.musicOn);
+		assertEquals(0, game.musicOff);
 		press(SOFT_RIGHT);
 		assertEquals(0, game.subState);
 	}

@@ -162,7 +162,7 @@ public class RulesTest extends GameTestBase {
 	@Test
 	public void savedRecordComesBackWhole() throws Exception {
 		toMenu();
-		game.musicOn = 1;
+		game.musicOff = 1;
 		GameCanvas.highScores[2] = 33;
 		GameCanvas.highNames[2] = "Q";
 		int[] players = { 1, 2, 3, 4, 5 }, states = { 6, 7, 8, 9, 10, 11, 1 };
@@ -175,7 +175,7 @@ public class RulesTest extends GameTestBase {
 		store.closeRecordStore();
 		restart();
 		toMenu();
-		assertEquals(1, game.musicOn);
+		assertEquals(1, game.musicOff);
 		assertEquals(33, GameCanvas.highScores[2]);
 		assertArrayEquals(new String[] { "--", "--", "Q", "--", "--" }, GameCanvas.highNames);
 		assertArrayEquals(players, game.playerData);
