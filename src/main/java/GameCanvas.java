@@ -138,7 +138,6 @@ class GameCanvas extends Canvas implements Runnable {
 		this.midlet = midlet;
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);// 取字体
 
-		screen = stateMenu;
 		screen = stateSplash; // 启动时显示开场画面
 
 		random = new Random();
@@ -153,7 +152,7 @@ class GameCanvas extends Canvas implements Runnable {
 				// frames, about 1.3 s.
 				Thread.sleep(70L);
 			} catch (Exception e) {
-				System.out.println("run.....".concat(String.valueOf(e)));
+				System.out.println("run....." + e);
 			}
 			updateScreen(screen);	//通告屏幕,0为开场,1为logo,2为菜单，3为游戏
 			repaint();// 调用paint根据不同screen显示不同图形
@@ -223,8 +222,7 @@ class GameCanvas extends Canvas implements Runnable {
 			try {
 				logoImage = Image.createImage("/logo.png");
 			} catch (Exception exception) {
-				System.out.println("paintLogo proc==0..e".concat(String
-						.valueOf(exception)));
+				System.out.println("paintLogo proc==0..e" + exception);
 			}
 		}
 		graphics.drawImage(logoImage, 0, 0, 0);
@@ -251,8 +249,7 @@ class GameCanvas extends Canvas implements Runnable {
 				if (wordSheet == null)// 字
 					wordSheet = Image.createImage("/word.png");
 			} catch (Exception exception) {
-				System.out.println("paintTitle proc==0..e".concat(String
-						.valueOf(exception)));
+				System.out.println("paintTitle proc==0..e" + exception);
 			}
 			loadRecords();
 			// run() increments frameCount after each repaint, so the menu animation starts at 0.
@@ -476,8 +473,7 @@ class GameCanvas extends Canvas implements Runnable {
 				loadMap("map.dat");
 				createTileImages(tileWidth, tileHeight, tileCount);
 			} catch (Exception exception) {
-				System.out.println("paintGame proc==0..e".concat(String
-						.valueOf(exception)));
+				System.out.println("paintGame proc==0..e" + exception);
 			}
 			if (musicOff == 0) // 播放音乐
 				playMusic("/music.mid", "audio/midi");
@@ -1739,9 +1735,8 @@ class GameCanvas extends Canvas implements Runnable {
 				RecordStore.deleteRecordStore("rich1");
 
 			}// end record try
-		} catch (Exception E) {
-			E.getMessage();
-			System.out.println("datasave2..e" + E);
+		} catch (Exception e) {
+			System.out.println("datasave2..e" + e);
 		}// end open or create record
 	}
 
