@@ -1821,7 +1821,7 @@ class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * 功能--播放音乐，if already playing mp, stop
+	 * 功能--播放音乐，if already playing, stop
 	 * @param name 文件名
 	 * @param type
 	 */
